@@ -86,18 +86,18 @@ class DeliveryListFragment : Fragment() {
         // quantities add up to 8.
         allDeliveries.add(
             Delivery(
-                id = "dn001",
-                deliveryNumber = "DN-2024-001",
-                orderId = "driver1",
-                customerName = "John Doe",
-                deliveryAddress = "123 Main Street, Port Moresby",
-                customerPhone = "+675 7234 5678",
-                totalItems = 3,
-                itemsJson = Gson().toJson(items1),
+                dispatch_note_id = "dn001",
+                dispatch_number = "DN-2024-001",
+                driver_id = "driver1",
+                customer_name = "John Doe",
+                customer_address = "123 Main Street, Port Moresby",
+                customer_phone = "+675 7234 5678",
+                items_count = 3,
+                items = Gson().toJson(items1),
                 status = "Pending",
-                addressLat = -9.4438,
-                addressLng = 147.1803,
-                deliveryDate = "2024-11-25"
+                latitude = -9.4438,
+                longitude = 147.1803,
+                dispatch_date = "2024-11-25"
             )
         )
 
@@ -108,18 +108,18 @@ class DeliveryListFragment : Fragment() {
         )
         allDeliveries.add(
             Delivery(
-                id = "dn002",
-                deliveryNumber = "DN-2024-002",
-                orderId = "driver1",
-                customerName = "Jane Smith",
-                deliveryAddress = "45 Harbour Road, Port Moresby",
-                customerPhone = "+675 7345 6789",
-                totalItems = 2,
-                itemsJson = Gson().toJson(items2),
+                dispatch_note_id = "dn002",
+                dispatch_number = "DN-2024-002",
+                driver_id = "driver1",
+                customer_name = "Jane Smith",
+                customer_address = "45 Harbour Road, Port Moresby",
+                customer_phone = "+675 7345 6789",
+                items_count = 2,
+                items = Gson().toJson(items2),
                 status = "Pending",
-                addressLat = -9.4456,
-                addressLng = 147.1825,
-                deliveryDate = "2024-11-25"
+                latitude = -9.4456,
+                longitude = 147.1825,
+                dispatch_date = "2024-11-25"
             )
         )
 
@@ -132,18 +132,18 @@ class DeliveryListFragment : Fragment() {
         )
         allDeliveries.add(
             Delivery(
-                id = "dn003",
-                deliveryNumber = "DN-2024-003",
-                orderId = "driver1",
-                customerName = "ABC Trading Ltd",
-                deliveryAddress = "78 Industrial Drive, Lae",
-                customerPhone = "+675 7456 7890",
-                totalItems = 4,
-                itemsJson = Gson().toJson(items3),
+                dispatch_note_id = "dn003",
+                dispatch_number = "DN-2024-003",
+                driver_id = "driver1",
+                customer_name = "ABC Trading Ltd",
+                customer_address = "78 Industrial Drive, Lae",
+                customer_phone = "+675 7456 7890",
+                items_count = 4,
+                items = Gson().toJson(items3),
                 status = "Pending",
-                addressLat = -6.7267,
-                addressLng = 147.0019,
-                deliveryDate = "2024-11-25"
+                latitude = -6.7267,
+                longitude = 147.0019,
+                dispatch_date = "2024-11-25"
             )
         )
 
@@ -157,18 +157,18 @@ class DeliveryListFragment : Fragment() {
         )
         allDeliveries.add(
             Delivery(
-                id = "dn004",
-                deliveryNumber = "DN-2024-004",
-                orderId = "driver1",
-                customerName = "Pacific Retail Store",
-                deliveryAddress = "12 Market Street, Port Moresby",
-                customerPhone = "+675 7567 8901",
-                totalItems = 5,
-                itemsJson = Gson().toJson(items4),
+                dispatch_note_id = "dn004",
+                dispatch_number = "DN-2024-004",
+                driver_id = "driver1",
+                customer_name = "Pacific Retail Store",
+                customer_address = "12 Market Street, Port Moresby",
+                customer_phone = "+675 7567 8901",
+                items_count = 5,
+                items = Gson().toJson(items4),
                 status = "In Transit",
-                addressLat = -9.4489,
-                addressLng = 147.1799,
-                deliveryDate = "2024-11-25"
+                latitude = -9.4489,
+                longitude = 147.1799,
+                dispatch_date = "2024-11-25"
             )
         )
 
@@ -180,18 +180,18 @@ class DeliveryListFragment : Fragment() {
         )
         allDeliveries.add(
             Delivery(
-                id = "dn005",
-                deliveryNumber = "DN-2024-005",
-                orderId = "driver1",
-                customerName = "Mountain View Restaurant",
-                deliveryAddress = "56 Highlands Road, Port Moresby",
-                customerPhone = "+675 7678 9012",
-                totalItems = 3,
-                itemsJson = Gson().toJson(items5),
+                dispatch_note_id = "dn005",
+                dispatch_number = "DN-2024-005",
+                driver_id = "driver1",
+                customer_name = "Mountain View Restaurant",
+                customer_address = "56 Highlands Road, Port Moresby",
+                customer_phone = "+675 7678 9012",
+                items_count = 3,
+                items = Gson().toJson(items5),
                 status = "In Transit",
-                addressLat = -9.4512,
-                addressLng = 147.1888,
-                deliveryDate = "2024-11-24"
+                latitude = -9.4512,
+                longitude = 147.1888,
+                dispatch_date = "2024-11-24"
             )
         )
 
@@ -207,21 +207,21 @@ class DeliveryListFragment : Fragment() {
         val deliveredTime1 = System.currentTimeMillis() - (24 * 60 * 60 * 1000) // 1 day ago
         allDeliveries.add(
             Delivery(
-                id = "dn006",
-                deliveryNumber = "DN-2024-006",
-                orderId = "driver1",
-                customerName = "City Convenience Store",
-                deliveryAddress = "89 Central Avenue, Port Moresby",
-                customerPhone = "+675 7789 0123",
-                totalItems = 4,
-                itemsJson = Gson().toJson(items6),
+                dispatch_note_id = "dn006",
+                dispatch_number = "DN-2024-006",
+                driver_id = "driver1",
+                customer_name = "City Convenience Store",
+                customer_address = "89 Central Avenue, Port Moresby",
+                customer_phone = "+675 7789 0123",
+                items_count = 4,
+                items = Gson().toJson(items6),
                 status = "Delivered",
-                addressLat = -9.4401,
-                addressLng = 147.1765,
-                actualArrivalLat = -9.4401,
-                actualArrivalLng = 147.1765,
-                deliveryDate = "2024-11-24",
-                checkInTime = deliveredTime1
+                latitude = -9.4401,
+                longitude = 147.1765,
+                delivery_latitude = -9.4401,
+                delivery_longitude = 147.1765,
+                dispatch_date = "2024-11-24",
+                delivered_at = deliveredTime1
             )
         )
 
@@ -239,21 +239,21 @@ class DeliveryListFragment : Fragment() {
         val deliveredTime2 = System.currentTimeMillis() - (2 * 24 * 60 * 60 * 1000) // 2 days ago
         allDeliveries.add(
             Delivery(
-                id = "dn007",
-                deliveryNumber = "DN-2024-007",
-                orderId = "driver1",
-                customerName = "Coastal Wholesale",
-                deliveryAddress = "34 Beach Road, Port Moresby",
-                customerPhone = "+675 7890 1234",
-                totalItems = 6,
-                itemsJson = Gson().toJson(items7),
+                dispatch_note_id = "dn007",
+                dispatch_number = "DN-2024-007",
+                driver_id = "driver1",
+                customer_name = "Coastal Wholesale",
+                customer_address = "34 Beach Road, Port Moresby",
+                customer_phone = "+675 7890 1234",
+                items_count = 6,
+                items = Gson().toJson(items7),
                 status = "Delivered",
-                addressLat = -9.4378,
-                addressLng = 147.1692,
-                actualArrivalLat = -9.4378,
-                actualArrivalLng = 147.1692,
-                deliveryDate = "2024-11-23",
-                checkInTime = deliveredTime2
+                latitude = -9.4378,
+                longitude = 147.1692,
+                delivery_latitude = -9.4378,
+                delivery_longitude = 147.1692,
+                dispatch_date = "2024-11-23",
+                delivered_at = deliveredTime2
             )
         )
 

@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity() {
         // Collection is tied to this activity's lifecycle and stops when it is destroyed; each
         // emission is the full cart list.
         lifecycleScope.launch {
-            PosApplication.getInstance().repository.cartItems.collect { items ->
+            PosApplication.instance.repository.getCartItems().collect { items ->
                 if (items.isEmpty()) {
                     binding.cartPreview.visibility = View.GONE
                 } else {
@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
                             val newQty = binding.etLastItemQty.text.toString().toIntOrNull() ?: 1
                             if (newQty > 0) {
                                 lifecycleScope.launch {
-                                    PosApplication.getInstance().repository.updateCartItemQuantity(lastItem, newQty)
+                                    PosApplication.instance.repository.updateCartItemQuantity(lastItem, newQty)
                                 }
                             }
                             // Returning false leaves the editor action unconsumed, so the
@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
                                 // costs nothing.
                                 if (newQty > 0 && newQty != lastItem.quantity) {
                                     lifecycleScope.launch {
-                                        PosApplication.getInstance().repository.updateCartItemQuantity(lastItem, newQty)
+                                        PosApplication.instance.repository.updateCartItemQuantity(lastItem, newQty)
                                     }
                                 }
                             }
@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity() {
                         // Remove only last item
                         binding.btnRemoveLastItem.setOnClickListener {
                             lifecycleScope.launch {
-                                PosApplication.getInstance().repository.removeFromCart(lastItem)
+                                PosApplication.instance.repository.removeFromCart(lastItem)
                             }
                         }
                     }
@@ -172,9 +172,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun logout() {
-        PosApplication.getInstance().authManager.logout()
+        PosApplication.instance.authManager.logout()
         lifecycleScope.launch {
-            PosApplication.getInstance().repository.clearCart()
+            PosApplication.instance.repository.clearCart()
         }
         finish()
     }

@@ -218,15 +218,15 @@ class PaymentDialogFragment : DialogFragment() {
         lifecycleScope.launch {
             try {
                 // Every sale here is recorded without a customer.
-                val result = PosApplication.getInstance().repository.completeSale(
-                    items = cartItems,
+                val result = PosApplication.instance.repository.completeSale(
+                    cartItems = cartItems,
                     payments = payments,
                     customerId = null
                 )
                 
                 if (result.isSuccess) {
                     // Clear cart after successful sale
-                    PosApplication.getInstance().repository.clearCart()
+                    PosApplication.instance.repository.clearCart()
                     
                     // The fragment may have detached while completeSale was suspended, and
                     // requireContext would then throw. The cart has already been cleared at this

@@ -34,7 +34,7 @@ class ProductListViewModel : ViewModel() {
         viewModelScope.launch {
             // collect suspends for as long as the flow keeps emitting, so this list keeps updating
             // until viewModelScope is cleared.
-            repository.allProducts.collect { productList ->
+            repository.getAllProducts().collect { productList ->
                 _products.value = productList.map { ProductWithCart(it, 0) }
             }
         }
@@ -42,7 +42,7 @@ class ProductListViewModel : ViewModel() {
 
     private fun loadCategories() {
         viewModelScope.launch {
-            repository.allCategories.collect { categoryList ->
+            repository.getAllCategories().collect { categoryList ->
                 _categories.value = categoryList
             }
         }
@@ -57,7 +57,7 @@ class ProductListViewModel : ViewModel() {
         viewModelScope.launch {
             // A null category means no filter, so every product is listed.
             if (categoryId == null) {
-                repository.allProducts.collect { productList ->
+                repository.getAllProducts().collect { productList ->
                     _products.value = productList.map { ProductWithCart(it, 0) }
                 }
             } else {
