@@ -11,6 +11,9 @@ import com.tormetra.mobilepos.data.api.Payment
 import com.tormetra.mobilepos.data.api.PosApiService
 import com.tormetra.mobilepos.data.api.ProductLookupResponse
 import com.tormetra.mobilepos.data.api.SaleRequest
+import com.tormetra.mobilepos.data.api.TaxCoreItem
+import com.tormetra.mobilepos.data.api.TaxCorePayment
+import com.tormetra.mobilepos.data.api.TaxCoreRequest
 import com.tormetra.mobilepos.data.api.UserDto
 import com.tormetra.mobilepos.data.api.UserEmailDto
 import com.tormetra.mobilepos.data.db.PosDatabase
@@ -135,7 +138,7 @@ class PosRepository(private val context: Context) {
         if (existing != null) {
             val updated = existing.copy(
                 quantity = existing.quantity + quantity,
-                total = (existing.quantity + quantity) * product.price
+                total_price = (existing.quantity + quantity) * product.price
             )
             cartDao.update(updated)
         } else {
@@ -145,7 +148,7 @@ class PosRepository(private val context: Context) {
                 product_name = product.name,
                 quantity = quantity,
                 unit_price = product.price,
-                total = product.price * quantity,
+                total_price = product.price * quantity,
                 barcode = product.barcode,
                 vat_rate = vatRate,
                 vat_label = vatLabel
@@ -154,14 +157,19 @@ class PosRepository(private val context: Context) {
         }
     }
 
+    /**
+     * Zero or negative quantity deletes the item; otherwise total_price is recomputed.
+     */
     suspend fun updateCartItemQuantity(cartItem: CartItem, newQuantity: Int) = withContext(Dispatchers.IO) {
         if (newQuantity <= 0) {
             cartDao.delete(cartItem)
         } else {
-            cartDao.update(cartItem.copy(
-                quantity = newQuantity,
-                total = newQuantity * cartItem.unit_price
-            ))
+            cartDao.update(
+                cartItem.copy(
+                    quantity = newQuantity,
+                    total_price = newQuantity * cartItem.unit_price
+                )
+            )
         }
     }
 
@@ -197,17 +205,26 @@ class PosRepository(private val context: Context) {
 
     // ========== Sales Operations ==========
 
+    /**
+     * Fails only if building or storing the local receipt throws; server errors still yield success.
+     */
     suspend fun completeSale(
         cartItems: List<CartItem>,
         payments: List<Payment>,
         customerId: String? = null
     ): Result<SalesReceipt> = withContext(Dispatchers.IO) {
         try {
-            val totalAmount = cartItems.sumOf { it.total }
+            // Prices include VAT: with vat_rate 0.2, a total_price of 120 splits into 100 net and 20
+            // VAT.
+            val totalVat = cartItems.sumOf { item ->
+                val beforeVat = item.total_price / (1 + item.vat_rate)
+                item.total_price - beforeVat
+            }
+            val totalAmount = cartItems.sumOf { it.total_price }
             val lineItems = cartItems.map { item ->
                 val vatRate = item.vat_rate
                 // vat_rate is a fraction (e.g. 0.125), prices are VAT-inclusive
-                val netTotal = if (vatRate > 0) item.total / (1 + vatRate) else item.total
+                val netTotal = if (vatRate > 0) item.total_price / (1 + vatRate) else item.total_price
                 LineItem(
                     product_id = item.product_id,
                     description = item.product_name,
@@ -216,30 +233,75 @@ class PosRepository(private val context: Context) {
                     total = netTotal,
                     tax_type = if (vatRate > 0) "inclusive" else "none",
                     tax_rate = vatRate,
-                    taxable_amount = item.total,
+                    taxable_amount = item.total_price,
                     net_amount = netTotal,
-                    tax_amount = item.total - netTotal
+                    tax_amount = item.total_price - netTotal
                 )
             }
 
             // Create local receipt
             val receiptId = UUID.randomUUID().toString()
-            val receipt = SalesReceipt(
+            val salesReceipt = SalesReceipt(
                 sales_receipt_id = receiptId,
+                org_id = authManager.getOrgId() ?: "",
+                user_id = authManager.getUserId() ?: "",
+                customer_id = customerId,
                 total_amount = totalAmount,
+                subtotal = totalAmount - totalVat,
+                tax_amount = totalVat,
                 line_items = gson.toJson(lineItems),
                 payments = gson.toJson(payments),
-                customer_id = customerId,
-                cashier_user_id = authManager.getUserId(),
-                org_id = authManager.getOrgId(),
-                is_synced = false
+                pendingSync = true
             )
-            salesReceiptDao.insert(receipt)
+            salesReceiptDao.insert(salesReceipt)
 
             // Clear cart after successful sale
             cartDao.clearCart()
 
-            Result.success(receipt)
+            // Once stored locally the sale counts as completed, even if the server calls fail
+            try {
+                val response = posApi.recordSale(
+                    SaleRequest(
+                        line_items = lineItems,
+                        payments = payments,
+                        total_amount = totalAmount,
+                        sales_receipt_id = receiptId,
+                        customer_id = customerId
+                    )
+                )
+
+                // Tax submission is attempted only after the server accepts the sale.
+                if (response.isSuccessful) {
+                    val tcItems = lineItems.map { TaxCoreItem(it.description, it.quantity, it.unit_price) }
+                    // Only the first payment's method is sent; Cash is used when payments is empty.
+                    val tcPayment = TaxCorePayment(totalAmount, payments.firstOrNull()?.method ?: "Cash")
+                    val tcResponse = posApi.submitToTaxCore(
+                        TaxCoreRequest(
+                            items = tcItems,
+                            payment = tcPayment,
+                            cashier = authManager.getFullName() ?: (authManager.getEmail() ?: ""),
+                            tin = null
+                        )
+                    )
+
+                    // A missing body leaves the stored receipt unchanged.
+                    if (tcResponse.isSuccessful && tcResponse.body() != null) {
+                        val updatedReceipt = salesReceipt.copy(
+                            taxcore_data = gson.toJson(tcResponse.body()!!.taxcore),
+                            pendingSync = false,
+                            synced_at = System.currentTimeMillis()
+                        )
+                        salesReceiptDao.update(updatedReceipt)
+                        return@withContext Result.success(updatedReceipt)
+                    }
+                }
+
+                Result.success(salesReceipt)
+            } catch (e: Exception) {
+                // Network errors are swallowed and the locally stored receipt is returned as-is.
+                // It stays pending for pushPendingReceipts.
+                Result.success(salesReceipt)
+            }
         } catch (e: Exception) {
             Result.failure(e)
         }

@@ -1,0 +1,8 @@
+package com.tormetra.mobilepos.data.api
+
+/**
+ * The address is not checked for format.
+ */
+data class UserEmailDto(
+    val email: String
+)
