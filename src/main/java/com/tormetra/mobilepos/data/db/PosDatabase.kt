@@ -10,7 +10,7 @@ import com.tormetra.mobilepos.data.db.dao.DeliveryDao
 import com.tormetra.mobilepos.data.db.dao.ProductCategoryDao
 import com.tormetra.mobilepos.data.db.dao.ProductDao
 import com.tormetra.mobilepos.data.db.dao.SalesReceiptDao
-import com.tormetra.mobilepos.data.db.entities.Cart
+import com.tormetra.mobilepos.data.db.entities.CartItem
 import com.tormetra.mobilepos.data.db.entities.Customer
 import com.tormetra.mobilepos.data.db.entities.Delivery
 import com.tormetra.mobilepos.data.db.entities.Product
@@ -20,7 +20,7 @@ import com.tormetra.mobilepos.data.db.entities.SalesReceipt
 @Database(
     entities = [
         SalesReceipt::class,
-        Cart::class,
+        CartItem::class,
         Customer::class,
         Product::class,
         ProductCategory::class,
