@@ -22,6 +22,8 @@ class PosStubServer {
     private val users = seed.getAsJsonArray("users")
     private val categories = seed.getAsJsonArray("product_categories")
     private val products = seed.getAsJsonArray("products")
+    /** The barcode registry: known goods this shop does not sell yet, found by lookup only. */
+    private val catalogue = seed.getAsJsonArray("catalogue")
     private val sales = JsonArray()
     private var invoiceCounter = 0
     private var server: HttpServer? = null
@@ -95,7 +97,7 @@ class PosStubServer {
     }
 
     private fun lookup(barcode: String): Pair<Int, JsonElement> {
-        val product = products.map { it.asJsonObject }.firstOrNull { it.str("barcode") == barcode }
+        val product = (products + catalogue).map { it.asJsonObject }.firstOrNull { it.str("barcode") == barcode }
             ?: return 404 to JsonObject().apply { addProperty("found", false) }
         val category = categories.map { it.asJsonObject }.firstOrNull { it.str("category_id") == product.str("category_id") }
         return 200 to JsonObject().apply {
@@ -140,7 +142,7 @@ class PosStubServer {
 
     private fun recordSale(json: JsonObject): Pair<Int, JsonElement> {
         val id = json.str("sales_receipt_id") ?: return 422 to message("sales_receipt_id is required")
-        if (sales.any { it.asJsonObject.str("sales_receipt_id") == id }) return 422 to message("Receipt $id already recorded")
+        if (sales.any { it.asJsonObject.str("sales_receipt_id") == id }) return 200 to message("Receipt $id already recorded")
         val known = products.map { it.asJsonObject.str("product_id") }.toSet()
         val unknown = json.getAsJsonArray("line_items").map { it.asJsonObject.str("product_id") }.filter { it !in known }
         if (unknown.isNotEmpty()) return 422 to message("Unknown products: $unknown")

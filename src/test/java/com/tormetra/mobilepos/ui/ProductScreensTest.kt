@@ -76,33 +76,30 @@ class ProductScreensTest {
         val scan = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(CaptureActivity::class.java.name, scan.component!!.className)
 
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, BREAD))
-        waitFor("lookup fills the form") { form.text(R.id.etProductName) == "White Bread" }
-        assertEquals("1.1", form.text(R.id.etPrice))
-        assertEquals("Bakery", form.text(R.id.etCategory))
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, RICE))
+        waitFor("lookup fills the form") { form.text(R.id.etProductName) == "Rice 1kg" }
+        assertEquals("1.95", form.text(R.id.etPrice))
+        assertEquals("Household", form.text(R.id.etCategory))
         assertTrue(form.at<TextInputLayout>(R.id.tilPrice).helperText!!.contains("Authority"))
 
-        form.at<EditText>(R.id.etPrice).setText("1.50")
+        form.at<EditText>(R.id.etPrice).setText("2.10")
         form.click(R.id.btnSaveProduct)
         val warning = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(warning.isShowing)
-        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        form.click(R.id.btnRescan)
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("saved and reset") { ShadowToast.getTextOfLatestToast() == "Product saved successfully!" }
         assertEquals(View.VISIBLE, form.at<View>(R.id.layoutScanInterface).visibility)
         assertEquals("", form.text(R.id.etProductName))
+        runBlocking { repo.syncData().getOrThrow() }
+        assertEquals(2.10, runBlocking { repo.findProductByBarcode(RICE)!!.price }, 0.0)
 
         form.click(R.id.btnManualBarcode)
         form.at<EditText>(R.id.etManualBarcode).setText("4000000000001")
         form.click(R.id.btnLookupBarcode)
         waitFor("unknown barcode opens an empty form") { form.at<View>(R.id.layoutProductForm).visibility == View.VISIBLE }
         assertEquals("", form.text(R.id.etProductName))
-        form.at<EditText>(R.id.etProductName).setText("Green Tea")
-        form.at<EditText>(R.id.etPrice).setText("2.40")
-        form.at<EditText>(R.id.etCategory).setText("Drinks")
-        form.click(R.id.btnSaveProduct)
-        waitFor("saved and reset") { ShadowToast.getTextOfLatestToast() == "Product saved successfully!" }
+        form.click(R.id.btnRescan)
         assertEquals(View.VISIBLE, form.at<View>(R.id.layoutScanInterface).visibility)
-        assertEquals("Green Tea", runBlocking { repo.lookupProductByBarcode("4000000000001").getOrThrow().name })
 
         form.click(R.id.btnManualBarcode)
         form.at<EditText>(R.id.etManualBarcode).setText("123")

@@ -68,3 +68,4 @@ fun cart() = runBlocking { repo.getCartItems().first() }
 
 const val WATER = "8600000000011"
 const val BREAD = "8600000000035"
+const val RICE = "8600000000066"

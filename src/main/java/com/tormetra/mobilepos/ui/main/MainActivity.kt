@@ -48,9 +48,10 @@ class MainActivity : AppCompatActivity() {
             R.string.app_name, R.string.app_name
         )
         binding.drawerLayout.addDrawerListener(drawerToggle)
-        drawerToggle.syncState()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
+        // After the up indicator is enabled, so the toolbar shows the drawer icon, not a back arrow.
+        drawerToggle.syncState()
     }
 
     private fun setupNavigationView() {
