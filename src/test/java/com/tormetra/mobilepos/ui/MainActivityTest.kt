@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageButton
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.core.view.GravityCompat
 import com.tormetra.mobilepos.PosApplication
 import com.tormetra.mobilepos.PosTestRule
@@ -36,6 +37,7 @@ class MainActivityTest {
         assertEquals(View.GONE, activity.binding.cartPreview.visibility)
 
         val toolbar = activity.binding.toolbar
+        assertTrue(toolbar.navigationIcon is DrawerArrowDrawable)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
         waitFor("drawer opens") { activity.drawerOpen() }
     }
