@@ -9,12 +9,17 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.journeyapps.barcodescanner.CaptureActivity
 import com.google.zxing.client.android.Intents
 import com.tormetra.mobilepos.PosTestRule
 import com.tormetra.mobilepos.R
+import com.tormetra.mobilepos.ui.products.ProductListViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,11 +53,15 @@ class ProductScreensTest {
         waitFor("categories offered") { spinner.adapter?.count == 4 }
         spinner.setSelection((0 until 4).first { spinner.adapter.getItem(it) == "Bakery" })
         waitFor("bakery only") { list.adapter!!.itemCount == 2 }
+        val model = ViewModelProvider(activity.screen)[ProductListViewModel::class.java]
+        model.keepsListing(2)
         spinner.setSelection(0)
         waitFor("all again") { list.adapter!!.itemCount == 5 }
 
+        screen.at<EditText>(R.id.etSearch).setText("b")
         screen.at<EditText>(R.id.etSearch).setText("bread")
         waitFor("search by name") { list.adapter!!.itemCount == 1 }
+        model.keepsListing(1)
         list.row("White Bread").performClick()
         waitFor("a tap adds one") { cart().map { it.product_name to it.quantity } == listOf("White Bread" to 1) }
 
@@ -60,6 +69,16 @@ class ProductScreensTest {
         screen.click(R.id.btnAddBarcode)
         waitFor("barcode adds its product") { cart().size == 2 }
         assertEquals("Mineral Water 1L" to 1, cart().last().let { it.product_name to it.quantity })
+    }
+
+    // A later change to the product table must not bring back a list that an earlier filter or query showed.
+    private fun ProductListViewModel.keepsListing(count: Int) {
+        val seen = mutableListOf<Int>()
+        val watch = CoroutineScope(Dispatchers.Main).launch { products.collect { seen += it.size } }
+        runBlocking { repo.syncData().getOrThrow() }
+        settle(20)
+        watch.cancel()
+        assertEquals(listOf(count), seen.distinct())
     }
 
     @Test
@@ -106,6 +125,34 @@ class ProductScreensTest {
         form.click(R.id.btnCancel)
         assertEquals("", form.text(R.id.etManualBarcode))
         assertEquals(View.VISIBLE, form.at<View>(R.id.layoutScanInterface).visibility)
+    }
+
+    @Test
+    fun leavingAddProductWhileItsRequestRunsKeepsTheAppRunning() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        val activity = startMain()
+        activity.open(R.id.nav_add_product)
+        var form = activity.screen.requireView()
+        form.click(R.id.btnManualBarcode)
+        form.at<EditText>(R.id.etManualBarcode).setText(RICE)
+        form.at<View>(R.id.btnLookupBarcode).performClick()
+        activity.open(R.id.nav_products)
+        settle(10)
+
+        activity.open(R.id.nav_add_product)
+        form = activity.screen.requireView()
+        form.click(R.id.btnManualBarcode)
+        form.at<EditText>(R.id.etManualBarcode).setText("4000000000003")
+        form.click(R.id.btnLookupBarcode)
+        waitFor("empty form") { form.at<View>(R.id.layoutProductForm).visibility == View.VISIBLE }
+        form.at<EditText>(R.id.etProductName).setText("Tea")
+        form.at<EditText>(R.id.etPrice).setText("3")
+        form.at<View>(R.id.btnSaveProduct).performClick()
+        activity.open(R.id.nav_products)
+        settle(10)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -107,9 +107,10 @@ class ProductEntryFragment : Fragment() {
             resetForm()
         }
         
-        // Warn about authority price overrides when the price field loses focus
+        // Validate the price, and warn about authority price overrides, when the price field loses
+        // focus on the shown form. This listener replaces the one set in setupFormValidation.
         binding.etPrice.setOnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus && authorityPrice != null) {
+            if (!hasFocus && binding.layoutProductForm.isShown && validatePrice() && authorityPrice != null) {
                 checkPriceOverride()
             }
         }
@@ -193,7 +194,7 @@ class ProductEntryFragment : Fragment() {
         showLoading(true)
         
         // Lookup product information
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 lookupProductByBarcode(barcode)
             } catch (e: Exception) {
@@ -228,6 +229,8 @@ class ProductEntryFragment : Fragment() {
                 }
             )
         } catch (e: Exception) {
+            // Leaving the screen cancels the lookup; there is no form left to show then.
+            if (_binding == null) return
             showLoading(false)
             showEmptyForm()
         }
@@ -406,7 +409,7 @@ class ProductEntryFragment : Fragment() {
             hasPriceOverride = authorityPrice != null && binding.etPrice.text.toString().toDouble() != authorityPrice
         )
         
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val result = PosApplication.instance.repository.createProduct(productData)
                 showLoading(false)
@@ -421,6 +424,7 @@ class ProductEntryFragment : Fragment() {
                     }
                 )
             } catch (e: Exception) {
+                if (_binding == null) return@launch
                 showLoading(false)
                 Toast.makeText(requireContext(), "Error saving product: ${e.message}", Toast.LENGTH_LONG).show()
             }

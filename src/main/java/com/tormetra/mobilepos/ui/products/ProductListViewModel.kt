@@ -6,6 +6,7 @@ import com.tormetra.mobilepos.PosApplication
 import com.tormetra.mobilepos.data.db.entities.Product
 import com.tormetra.mobilepos.data.db.entities.ProductCategory
 import com.tormetra.mobilepos.data.repository.PosRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -24,6 +25,8 @@ class ProductListViewModel : ViewModel() {
 
     private var currentSearchQuery = ""
     private var currentCategoryId: String? = null
+    // The one collector that fills the product list; a new list, filter or search cancels the old one.
+    private var productsJob: Job? = null
 
     init {
         loadProducts()
@@ -31,9 +34,10 @@ class ProductListViewModel : ViewModel() {
     }
 
     private fun loadProducts() {
-        viewModelScope.launch {
+        productsJob?.cancel()
+        productsJob = viewModelScope.launch {
             // collect suspends for as long as the flow keeps emitting, so this list keeps updating
-            // until viewModelScope is cleared.
+            // until another list, filter or search replaces it or viewModelScope is cleared.
             repository.getAllProducts().collect { productList ->
                 _products.value = productList.map { ProductWithCart(it, 0) }
             }
@@ -54,7 +58,8 @@ class ProductListViewModel : ViewModel() {
         // the query, and searching clears the category.
         currentSearchQuery = ""
 
-        viewModelScope.launch {
+        productsJob?.cancel()
+        productsJob = viewModelScope.launch {
             // A null category means no filter, so every product is listed.
             if (categoryId == null) {
                 repository.getAllProducts().collect { productList ->
@@ -79,7 +84,8 @@ class ProductListViewModel : ViewModel() {
             return
         }
 
-        viewModelScope.launch {
+        productsJob?.cancel()
+        productsJob = viewModelScope.launch {
             // Wrapped in wildcards for a substring match
             repository.searchProductsByName("%$query%").collect { productList ->
                 _products.value = productList.map { ProductWithCart(it, 0) }
