@@ -8,6 +8,7 @@ import com.tormetra.mobilepos.PosTestRule
 import com.tormetra.mobilepos.R
 import com.tormetra.mobilepos.ui.main.MainActivity
 import com.tormetra.mobilepos.ui.products.ProductListFragment
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -112,6 +113,21 @@ class SaleScreensTest {
         // 400dp wide screens get the 48-column layout.
         assertEquals("Cashier:" + " ".repeat(48 - 20) + "Anna Cashier", lines.first { it.startsWith("Cashier:") })
         assertTrue(lines.first { it.startsWith("Change Given:") }.endsWith("0.75"))
+    }
+
+    @Test
+    fun prefilledCashPaysWhereTheLocaleWritesDecimalCommas() {
+        val (activity, cart) = openCart(WATER)
+        waitFor("total shown") { cart.text(R.id.tvTotal) == "$1.25" }
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            activity.checkout(cart).click(R.id.btnCompleteSale)
+        } finally {
+            Locale.setDefault(locale)
+        }
+        waitFor("receipt opens") { activity.dialog("receipt_dialog") != null }
+        assertEquals(listOf(1.25), pos.server.recordedSales.single().getAsJsonArray("payments").map { it.asJsonObject.get("amount").asDouble })
     }
 
     @Test

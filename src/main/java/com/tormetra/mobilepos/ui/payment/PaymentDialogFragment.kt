@@ -19,6 +19,7 @@ import com.tormetra.mobilepos.data.api.Payment
 import com.tormetra.mobilepos.data.db.entities.CartItem
 import com.tormetra.mobilepos.ui.receipt.ReceiptDialogFragment
 import kotlinx.coroutines.launch
+import java.util.Locale
 import kotlin.math.abs
 
 /**
@@ -97,6 +98,7 @@ class PaymentDialogFragment : DialogFragment() {
         
         // Create payment method inputs
         createPaymentMethodInputs()
+        updateRunningTotal()
         
         // Button listeners
         btnCancel.setOnClickListener {
@@ -123,9 +125,9 @@ class PaymentDialogFragment : DialogFragment() {
             // Pre-fill Cash with exact total
             if (methodName == "Cash") {
                 // The TextWatcher is attached further down, so this prefill does not run
-                // updateRunningTotal. The running and change labels keep their initial 0.00 until
-                // an amount is edited.
-                etMethodAmount.setText("%.2f".format(totalAmount))
+                // updateRunningTotal; onViewCreated runs it once all inputs exist. The amount is
+                // written with a point whatever the locale, as toDouble reads it.
+                etMethodAmount.setText("%.2f".format(Locale.US, totalAmount))
             }
             
             // Add text change listener
@@ -148,10 +150,10 @@ class PaymentDialogFragment : DialogFragment() {
             val amountText = input.text.toString()
             if (amountText.isNotEmpty()) {
                 try {
-                    // Text such as "." or "-" throws and counts as zero. Negative entries are
-                    // added here, but completeSale keeps only positive amounts, so the two totals
-                    // can differ.
-                    runningTotal += amountText.toDouble()
+                    // Text such as "." or "-" throws and counts as zero. As in completeSale, only
+                    // positive amounts count.
+                    val amount = amountText.toDouble()
+                    if (amount > 0) runningTotal += amount
                 } catch (e: NumberFormatException) {
                     // Ignore invalid input
                 }
@@ -211,7 +213,7 @@ class PaymentDialogFragment : DialogFragment() {
             return
         }
         
-        // This uses only the collected positive payments, not the running total shown on screen.
+        // This uses only the collected positive payments, as the running total shown on screen does.
         val change = totalPayment - totalAmount
         
         // Complete sale via repository
