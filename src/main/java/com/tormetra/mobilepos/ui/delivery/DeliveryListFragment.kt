@@ -82,7 +82,7 @@ class DeliveryListFragment : Fragment() {
             DeliveryItem("p2", "SKU002", "Cooking Oil 5L", 1),
             DeliveryItem("p3", "SKU003", "Sugar 1kg", 5)
         )
-        // totalItems counts item lines, not quantities. Here there are 3 lines, though the
+        // items_count counts item lines, not quantities. Here there are 3 lines, though the
         // quantities add up to 8.
         allDeliveries.add(
             Delivery(
