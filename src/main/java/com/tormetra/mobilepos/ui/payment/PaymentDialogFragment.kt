@@ -193,10 +193,10 @@ class PaymentDialogFragment : DialogFragment() {
         
         // Validate
         if (payments.isEmpty()) {
-            android.widget.Toast.makeText(
+            Toast.makeText(
                 requireContext(),
                 "Please enter at least one payment amount",
-                android.widget.Toast.LENGTH_SHORT
+                Toast.LENGTH_SHORT
             ).show()
             return
         }
@@ -205,10 +205,10 @@ class PaymentDialogFragment : DialogFragment() {
         // A one-cent shortfall is accepted. For example, with a total of 25.00, a payment of
         // 24.995 passes, and the change passed to the receipt is then about -0.005.
         if (totalPayment < (totalAmount - 0.01)) {
-            android.widget.Toast.makeText(
+            Toast.makeText(
                 requireContext(),
                 "Payment total must be at least ${"%.2f".format(totalAmount)}",
-                android.widget.Toast.LENGTH_SHORT
+                Toast.LENGTH_SHORT
             ).show()
             return
         }
@@ -235,10 +235,10 @@ class PaymentDialogFragment : DialogFragment() {
                     // point either way.
                     if (!isAdded) return@launch
                     
-                    android.widget.Toast.makeText(
+                    Toast.makeText(
                         requireContext(),
                         "Sale completed successfully!",
-                        android.widget.Toast.LENGTH_SHORT
+                        Toast.LENGTH_SHORT
                     ).show()
                     
                     // Get salesReceiptId from response
@@ -273,19 +273,19 @@ class PaymentDialogFragment : DialogFragment() {
                     // The same detach guard applies on failure, before a Toast needs the context.
                     if (!isAdded) return@launch
                     
-                    android.widget.Toast.makeText(
+                    Toast.makeText(
                         requireContext(),
                         "Sale failed: ${result.exceptionOrNull()?.message}",
-                        android.widget.Toast.LENGTH_LONG
+                        Toast.LENGTH_LONG
                     ).show()
                 }
             } catch (e: Exception) {
                 if (!isAdded) return@launch
                 
-                android.widget.Toast.makeText(
+                Toast.makeText(
                     requireContext(),
                     "Error: ${e.message}",
-                    android.widget.Toast.LENGTH_LONG
+                    Toast.LENGTH_LONG
                 ).show()
             }
         }
